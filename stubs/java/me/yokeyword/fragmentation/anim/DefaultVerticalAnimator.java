@@ -1,0 +1,5 @@
+package me.yokeyword.fragmentation.anim;
+
+/** Stand-in for Fragmentation's DefaultVerticalAnimator (not served): a plain value; this stand-in plays no transitions. */
+public class DefaultVerticalAnimator extends FragmentAnimator {
+}
