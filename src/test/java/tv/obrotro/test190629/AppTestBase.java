@@ -2,11 +2,14 @@ package tv.obrotro.test190629;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +71,17 @@ public abstract class AppTestBase {
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
+        return controller(cls, intent);
+    }
+
+    protected <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         return controller;
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {
-        return controller(cls, null).get();
+        return controller(cls, (String) null).get();
     }
 
     /** Idles the main looper until the condition holds: answers arrive from OkHttp's threads. */
@@ -117,6 +125,16 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String clipboard() {
+        ClipboardManager manager = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return manager.hasPrimaryClip() ? manager.getPrimaryClip().getItemAt(0).getText().toString() : null;
+    }
+
+    /** The web view that AgentWeb put into the given parent. */
+    protected static ShadowWebView web(View parent) {
+        return shadowOf((WebView) ((ViewGroup) parent).getChildAt(0));
     }
 
     protected static boolean toasted(String text) {
