@@ -72,16 +72,16 @@ public class SupportActivity extends AppCompatActivity {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The top fragment gets back first; when it does not take it, the activity's onBackPressedSupport runs. */
     @Override
     public void onBackPressed() {
-        onBackPressedSupport();
+        SupportFragment top = getTopFragment();
+        if (top == null || !top.onBackPressedSupport()) {
+            onBackPressedSupport();
+        }
     }
 
     public void onBackPressedSupport() {
-        SupportFragment top = getTopFragment();
-        if (top != null && top.onBackPressedSupport()) {
-            return;
-        }
         if (stack.size() > 1) {
             pop();
         } else {
