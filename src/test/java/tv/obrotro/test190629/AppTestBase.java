@@ -62,6 +62,9 @@ public abstract class AppTestBase {
                 // already finished or destroyed by the test
             }
         }
+        // calls still in flight must not hold the client's per-host slots in the next test
+        HttpClient.provideClient().dispatcher().cancelAll();
+        HttpClient.provideClient().connectionPool().evictAll();
         server.stop();
         System.clearProperty(HttpClient.KEY_SERVER);
     }
@@ -85,15 +88,15 @@ public abstract class AppTestBase {
     }
 
     /** Idles the main looper until the condition holds: answers arrive from OkHttp's threads. */
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
+                throw new AssertionError("condition not met in time; requests: " + server.requests());
             }
             sleep(20);
         }
