@@ -24,7 +24,7 @@ public class AuthUtils {
     /**
      * 绑定回调；之后调用 getPhoneNumberAuthHelper().getLoginToken 取令牌。
      *
-     * @param isDebug 是否输出 SDK 调试信息（替身 SDK 不输出）
+     * @param isDebug 是否输出 SDK 调试信息
      */
     public static void setAuthHelper(Context context, final AuthListener listener, boolean isDebug) {
         sAuthHelper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
