@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
             } else if (TextUtils.equals("openweb", command)) {
 
                 String url = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(url)){
+                if (!TextUtils.isEmpty(url) && url.startsWith(HttpClient.BASE_URL)){
                     mAgentWebView.getUrlLoader().loadUrl(url);
                 }
             }

@@ -22,6 +22,7 @@ import java.util.List;
 import tv.obrotro.test190629.R;
 import tv.obrotro.test190629.base.BaseFragment;
 import tv.obrotro.test190629.base.BasePresenterActivity;
+import tv.obrotro.test190629.http.HttpClient;
 import tv.obrotro.test190629.http.impl.MainModel;
 import tv.obrotro.test190629.model.ADActivity;
 import tv.obrotro.test190629.presenter.NativePresenter;
@@ -95,7 +96,7 @@ public class NativeActivity extends BasePresenterActivity<NativePresenter> {
             } else if (TextUtils.equals("openweb", command)) {
 
                 String url = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(url)){
+                if (!TextUtils.isEmpty(url) && url.startsWith(HttpClient.BASE_URL)){
                     start(WebViewFragment.newInstance(url));
                 }
             }

@@ -24,6 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 public class NativeActivityTest extends AppTestBase {
 
+    private static final String APP = "https://x.appserver.example/app/";
+
     private static View tab(NativeActivity activity, int index) {
         return ((ViewGroup) activity.findViewById(R.id.tab_main)).getChildAt(index);
     }
@@ -61,7 +63,9 @@ public class NativeActivityTest extends AppTestBase {
 
         ActivityController<NativeActivity> controller = controller(NativeActivity.class, (String) null);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("obrotro://app?command=openweb&url=https%3A%2F%2Fshop.example%2Fd")));
-        assertEquals("https://shop.example/d", topUrl(controller.get()));
+        assertTrue(controller.get().getTopFragment() instanceof HomeFragment);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("obrotro://app?command=openweb&url=" + Uri.encode(APP + "d.php"))));
+        assertEquals(APP + "d.php", topUrl(controller.get()));
     }
 
     @Test
@@ -89,10 +93,10 @@ public class NativeActivityTest extends AppTestBase {
 
     @Test
     public void inAppWebPageLoadsRefreshesSharesAndGoesBack() {
-        NativeActivity activity = controller(NativeActivity.class, "obrotro://app?command=openweb&url=https%3A%2F%2Fshop.example%2Fw").get();
+        NativeActivity activity = controller(NativeActivity.class, "obrotro://app?command=openweb&url=" + Uri.encode(APP + "w.php")).get();
         View page = activity.getTopFragment().getView();
         ShadowWebView web = web(page.findViewById(R.id.fl_webcontent));
-        assertEquals("https://shop.example/w", web.getLastLoadedUrl());
+        assertEquals(APP + "w.php", web.getLastLoadedUrl());
 
         page.findViewById(R.id.webview_more_icon).performClick();
         dialog().getWindow().getDecorView().findViewWithTag(2).performClick();

@@ -1,6 +1,7 @@
 package tv.obrotro.test190629.view.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -79,8 +80,10 @@ public class WebShellTest extends AppTestBase {
     public void mainDeepLinksSwitchOrOpenAPage() {
         MainActivity kefu = controller(MainActivity.class, "obrotro://app?command=switch").get();
         assertEquals(APP + "kefu.php", web(kefu.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
-        MainActivity page = controller(MainActivity.class, "obrotro://app?command=openweb&url=https%3A%2F%2Fshop.example%2Fa").get();
-        assertEquals("https://shop.example/a", web(page.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
+        MainActivity page = controller(MainActivity.class, "obrotro://app?command=openweb&url=" + Uri.encode(APP + "a.php")).get();
+        assertEquals(APP + "a.php", web(page.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
+        MainActivity outside = controller(MainActivity.class, "obrotro://app?command=openweb&url=https%3A%2F%2Fshop.example%2Fa").get();
+        assertEquals(APP + "index.php", web(outside.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
     }
 
     @Test
