@@ -192,6 +192,9 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
                     try {
                         PackageManager packageManager = getContext().getPackageManager();
                         Intent intent = Intent.parseUri(coupon.getLink(), Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                             if(coupon.getLink().startsWith("taobao://")){

@@ -123,7 +123,7 @@ public class SearchDetailTest extends AppTestBase {
         info.activityInfo.packageName = "com.example.shop";
         info.activityInfo.name = "com.example.shop.Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(Intent.parseUri(app, Intent.URI_INTENT_SCHEME), info);
+                .addResolveInfoForIntent(Intent.parseUri(app, Intent.URI_INTENT_SCHEME).addCategory(Intent.CATEGORY_BROWSABLE), info);
         openDetail(app).findViewById(R.id.ll_coupon).performClick();
         assertEquals(app, nextStarted().getDataString());
 
