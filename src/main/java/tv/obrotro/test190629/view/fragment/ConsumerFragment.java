@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.EncodeUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
@@ -107,7 +108,7 @@ public class ConsumerFragment extends WebViewFragment {
 
     private void loadKefuUrl() {
         mLoadService.showSuccess();
-        loadUrl("http://shop.example/v1/kefu/chat?phone=" + UserUtils.getUserMobile());
+        loadUrl("https://shop.example/v1/kefu/chat?phone=" + EncodeUtils.urlEncode(UserUtils.getUserMobile()));
     }
 
     @Override

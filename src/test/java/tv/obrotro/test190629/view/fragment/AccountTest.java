@@ -53,7 +53,7 @@ public class AccountTest extends AppTestBase {
         UserUtils.setUserMobile(PHONE);
         LiveEventBus.get(AuthActivity.EVENT_LOGIN_SUCCEED).post(AuthActivity.EVENT_LOGIN_SUCCEED);
         ShadowWebView web = web(page.findViewById(R.id.fl_webcontent));
-        assertEquals("http://shop.example/v1/kefu/chat?phone=" + PHONE, web.getLastLoadedUrl());
+        assertEquals("https://shop.example/v1/kefu/chat?phone=" + PHONE, web.getLastLoadedUrl());
 
         web.setCanGoBack(true);
         activity.onBackPressed();
@@ -62,7 +62,7 @@ public class AccountTest extends AppTestBase {
 
         tab(0);
         View again = tab(1);
-        assertEquals("http://shop.example/v1/kefu/chat?phone=" + PHONE, web(again.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
+        assertEquals("https://shop.example/v1/kefu/chat?phone=" + PHONE, web(again.findViewById(R.id.fl_webcontent)).getLastLoadedUrl());
     }
 
     @Test
