@@ -74,10 +74,10 @@ public class CouponType implements MultiItemEntity {
     }
 
     /**
-     * Unboxes type, so a null type throws here. Expected values are OBROTRO or TAOKE.
+     * OBROTRO or TAOKE; a row without a type shows as TAOKE, the full product card.
      */
     @Override
     public int getItemType() {
-        return type;
+        return type == null ? TAOKE : type;
     }
 }

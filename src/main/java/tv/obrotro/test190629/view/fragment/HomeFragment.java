@@ -135,7 +135,7 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
                 BigCoupon bigCoupon = mListCoupon.get(position).getBigCoupon();
                 if(type.getRedirect() == 1){
                     //跳转到详情页
-                    start(DetailFragment.newInstance(bigCoupon, mListCoupon.get(position).getType()));
+                    start(DetailFragment.newInstance(bigCoupon, type.getItemType()));
                 }else{
                     //跳转到内置的浏览器界面
                     start(WebViewFragment.newInstance("http://app.example/v1/goods/detail?goods=" + EncodeUtils.urlEncode(GsonUtils.toJson(bigCoupon))));

@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import tv.obrotro.test190629.AppTestBase;
 import tv.obrotro.test190629.R;
 import tv.obrotro.test190629.model.BigCoupon;
@@ -140,5 +142,12 @@ public class HomeFragmentTest extends AppTestBase {
         BigCoupon third = new Gson().fromJson(Uri.parse(url).getQueryParameter("goods"), BigCoupon.class);
         assertEquals(Integer.valueOf(3), third.getId());
         assertNotNull(third.getTitle());
+
+        activity.onBackPressed();
+        HomeFragment home = (HomeFragment) activity.getTopFragment();
+        home.showCoupon(Collections.singletonList(new CouponType(null, first, CouponType.REDIRECT_NATIVE)));
+        assertNotNull(row(11).findViewById(R.id.tv_title));
+        row(11).performClick();
+        assertEquals(CouponType.TAOKE, activity.getTopFragment().getArguments().getInt(DetailFragment.KEY_TYPE));
     }
 }
