@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's HTTP API server (not served): a small JDK HttpServer on 127.0.0.1 that
@@ -30,14 +32,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * Use: ApiServer s = ApiServer.start(); point the app at s.getUrl() (system property obrotro.server);
  * s.set("type", "2"); ... s.requests(); s.stop().
  * Settings: privacy, type, adv, forceLogin, pageSize, emptyPages (e.g. "1,3"), accountListEmpty
- * ("true"), fail (paths answering HTTP 500, e.g. "api/index.php,api/query.php"); defaults come from
- * the data file, then from system properties "apiserver.NAME" read at start().
+ * ("true"), fail (paths answering HTTP 500, e.g. "api/index.php,api/query.php"), hold (paths whose
+ * body, after the headers, waits for release()); defaults come from the data file, then from system
+ * properties "apiserver.NAME" read at start().
  */
 public class ApiServer {
     private final JsonObject db;
     private final Map<String, String> settings = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Set<String> phones = ConcurrentHashMap.newKeySet();
+    private final CountDownLatch held = new CountDownLatch(1);
     private final HttpServer server;
 
     private ApiServer() throws IOException {
@@ -76,7 +80,13 @@ public class ApiServer {
         }
     }
 
+    /** Sends the bodies held by the setting "hold". */
+    public void release() {
+        held.countDown();
+    }
+
     public void stop() {
+        release();
         server.stop(0);
     }
 
@@ -123,6 +133,13 @@ public class ApiServer {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
+        if (list("hold").contains(path)) {
+            try {
+                held.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         ex.getResponseBody().write(b);
         ex.close();
     }

@@ -63,13 +63,21 @@ public class LauncherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // The body is read here, off the UI thread; a failed read counts as a failed call.
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // The body is read on the UI thread; any parse failure, null body or
-                            // null data lands in the catch and falls back to normal().
-                            BaseResponse<State> resp = GsonUtils.fromJson(response.body().string(), new TypeToken<BaseResponse<State>>() {
+                            // Any parse failure or null data lands in the catch and falls back to
+                            // normal().
+                            BaseResponse<State> resp = GsonUtils.fromJson(body, new TypeToken<BaseResponse<State>>() {
                             }.getType());
                             // privacy 1 and type 1 runs the local consent flow; type 1 with any
                             // other privacy goes straight to NativeActivity; any other type goes

@@ -279,13 +279,14 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.body() != null) {
                             try {
-                                BaseResponse<Activity> baseResponse = GsonUtils.fromJson(response.body().string(), new TypeToken<BaseResponse<Activity>>(){}.getType());
+                                BaseResponse<Activity> baseResponse = GsonUtils.fromJson(body, new TypeToken<BaseResponse<Activity>>(){}.getType());
                                 if (baseResponse.getState() == 1) {
                                     updatetitle(baseResponse.getData());
                                 }
@@ -311,13 +312,14 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.body() != null) {
                             try {
-                                BaseResponse<List<Activity>> baseResponse = GsonUtils.fromJson(response.body().string(), new TypeToken<BaseResponse<List<Activity>>>(){}.getType());
+                                BaseResponse<List<Activity>> baseResponse = GsonUtils.fromJson(body, new TypeToken<BaseResponse<List<Activity>>>(){}.getType());
                                 updatetabs(baseResponse.getData());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -341,13 +343,14 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.body() != null) {
                             try {
-                                BaseResponse<String> baseResponse = GsonUtils.fromJson(response.body().string(), new TypeToken<BaseResponse<String>>(){}.getType());
+                                BaseResponse<String> baseResponse = GsonUtils.fromJson(body, new TypeToken<BaseResponse<String>>(){}.getType());
                                 shareSuccess(baseResponse.getData(), baseResponse.getMsg());
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -22,6 +22,10 @@ public class LauncherActivityTest extends AppTestBase {
     /** Launches the router and returns the screen it opened, or null when the consent dialog shows. */
     private String route() {
         launch(LauncherActivity.class);
+        return routed();
+    }
+
+    private String routed() {
         Intent[] next = new Intent[1];
         await(() -> dialog() != null || (next[0] = nextStarted()) != null);
         return next[0] == null ? null : next[0].getComponent().getClassName();
@@ -38,6 +42,14 @@ public class LauncherActivityTest extends AppTestBase {
 
         server.set("type", "2");
         assertEquals(MainActivity.class.getName(), route());
+
+        // the answer's body arrives late: it is read off the main thread, which stays free
+        server.set("hold", "api/state.php");
+        launch(LauncherActivity.class);
+        await(() -> requests("api/state.php") == 4);
+        settle();
+        server.release();
+        assertEquals(MainActivity.class.getName(), routed());
     }
 
     @Test

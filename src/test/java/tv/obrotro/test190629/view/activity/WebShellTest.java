@@ -34,7 +34,11 @@ public class WebShellTest extends AppTestBase {
 
     @Test
     public void mainActivityLoadsIndexThenTakesTitleAndButtonsFromTheServer() {
+        server.set("hold", "api/activity.php");
         MainActivity activity = launch(MainActivity.class);
+        await(() -> requests("api/activity.php") == 1);
+        settle();
+        server.release();
         ShadowWebView web = web(activity.findViewById(R.id.fl_webcontent));
         assertEquals(APP + "index.php", web.getLastLoadedUrl());
         assertTrue(activity.mAgentWebView.getWebCreator().getWebView().getSettings().getUserAgentString().endsWith("#obrotro#1.0#1"));
