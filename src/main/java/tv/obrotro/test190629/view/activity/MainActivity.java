@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
 
     public void shareSuccess(final String url, String shareText) {
         ClipBoardUtils.setClipBoardData("url", url);
-        if (mShareDialogView == null) {
+        if (mShareDialogView == null || !mShareDialogView.isShowing()) {
 
             mShareDialogView = new QMUIDialog.MessageDialogBuilder(this)
                     .setTitle(R.string.tip)

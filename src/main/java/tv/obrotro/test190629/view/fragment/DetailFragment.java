@@ -231,7 +231,7 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
     public void shareSuccess(String url, String message){
         hideLoadingDialog();
         ClipBoardUtils.setClipBoardData("url", url);
-        if(mShareDialogView == null){
+        if(mShareDialogView == null || !mShareDialogView.isShowing()){
             mShareDialogView = new QMUIDialog.MessageDialogBuilder(getContext())
                     .setTitle(R.string.tip)
                     .addAction(0, R.string.paste, 0,

@@ -129,7 +129,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter> {
 
     public void shareSuccess(String url, String message) {
         ClipBoardUtils.setClipBoardData("url", url);
-        if (mShareDialogView == null) {
+        if (mShareDialogView == null || !mShareDialogView.isShowing()) {
             mShareDialogView = new QMUIDialog.MessageDialogBuilder(getContext())
                     .setTitle(R.string.tip)
                     .addAction(0, R.string.paste, 0, new QMUIDialogAction.ActionListener() {

@@ -78,6 +78,13 @@ public class WebShellTest extends AppTestBase {
         await(() -> dialog() != null);
         assertTrue(clipboard().startsWith("https://s.example/share?u=https"));
         assertNotNull(dialogText(clipboard()));
+
+        String first = clipboard();
+        dialog().dismiss();
+        activity.findViewById(R.id.btn3).performClick();
+        menu(activity).performItemClick(null, 1, 0);
+        await(() -> dialog() != null && !first.equals(clipboard()));
+        assertNotNull(dialogText(clipboard()));
     }
 
     @Test
