@@ -87,7 +87,7 @@ public class NativeActivity extends BasePresenterActivity<NativePresenter> {
                 } catch (Exception e) {
 
                 }
-                if (tab > 2) {
+                if (tab < 0 || tab > 2) {
                     return;
                 } else {
                     mTabNavigation.selectTab(tab);

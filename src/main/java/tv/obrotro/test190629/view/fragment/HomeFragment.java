@@ -238,8 +238,8 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
 
     /**
      * Empty page 1 does not count as the end: it moves to page 2 and asks again. An empty later
-     * page ends loading more. A page with data moves currentPage forward before its items are
-     * added.
+     * page ends loading more, and with no rows at all the empty-data view replaces the loading
+     * view. A page with data moves currentPage forward before its items are added.
      */
     public void showCoupon(List<CouponType> list)
     {
@@ -248,6 +248,9 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
             getBigCoupon(false);
         }else if(currentPage > 1 && (list == null || list.size() == 0)){
             mAdapter.loadMoreEnd();
+            if (mListCoupon.isEmpty()) {
+                mAdapter.setEmptyView(getEmptyDataView());
+            }
         }else{
             currentPage ++;
             mAdapter.loadMoreComplete();

@@ -55,9 +55,7 @@ public class BigCouponAdapter extends BaseMultiItemQuickAdapter<CouponType, Base
                 helper.setText(R.id.tv_sale,StringUtils.getString(R.string.sale_nums,item.getBigCoupon().getSalesVolume()));
                 helper.setText(R.id.tv_quanhou, Html.fromHtml(StringUtils.getString(R.string.discount_price2,MathUtils.removeZero(item.getBigCoupon().getDiscountPrice()))));
                 TextView tvOriginPrice=helper.getView(R.id.tv_originprice);
-                // setFlags replaces every existing paint flag with strike-through alone, so flags
-                // such as anti-aliasing set on the view are cleared.
-                tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginPrice.getPaint().setFlags(tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOriginPrice.setText(StringUtils.getString(R.string.origin_price2,MathUtils.removeZero(item.getBigCoupon().getOriginalPrice())));
                 break;
         }
