@@ -46,6 +46,7 @@ import tv.obrotro.test190629.model.Activity;
 import tv.obrotro.test190629.model.BaseResponse;
 import tv.obrotro.test190629.util.AndroidInterface;
 import tv.obrotro.test190629.util.ClipBoardUtils;
+import tv.obrotro.test190629.wxapi.WXPayEntryActivity;
 
 public class MainActivity extends BaseActivity {
 
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity {
         getActivity();
         getTabs();
 
-        LiveEventBus.get("event_wxpay_success", String.class)
+        LiveEventBus.get(WXPayEntryActivity.EVENT_WXPAY_SUCCESS, String.class)
                 .observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(@Nullable String s) {

@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         String oldAgent = mAgentWebView.getAgentWebSettings().getWebSettings().getUserAgentString();
         String obrotroAgent = oldAgent + "#obrotro#" + versionName + "#" + versionCode;
         mAgentWebView.getAgentWebSettings().getWebSettings().setUserAgentString(obrotroAgent);
-        mAgentWebView.getWebCreator().getWebView().addJavascriptInterface(new AndroidInterface(this, mAgentWebView), "JSInterface");
+        mAgentWebView.getWebCreator().getWebView().addJavascriptInterface(new AndroidInterface(this, mAgentWebView), KEY_JSINTERFACE);
         mBarView = (QMUITopBar)findViewById(R.id.bar);
         mBarView.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override

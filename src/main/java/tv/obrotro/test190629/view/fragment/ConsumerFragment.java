@@ -23,6 +23,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import tv.obrotro.test190629.R;
 import tv.obrotro.test190629.util.AuthUtils;
 import tv.obrotro.test190629.util.UserUtils;
+import tv.obrotro.test190629.view.activity.AuthActivity;
 import tv.obrotro.test190629.widget.ErrorCallback;
 
 public class ConsumerFragment extends WebViewFragment {
@@ -93,7 +94,7 @@ public class ConsumerFragment extends WebViewFragment {
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        LiveEventBus.get("login_succeed", String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get(AuthActivity.EVENT_LOGIN_SUCCEED, String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String phone) {
                 if(UserUtils.isLogin()){

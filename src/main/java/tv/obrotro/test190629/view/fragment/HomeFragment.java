@@ -30,6 +30,7 @@ import tv.obrotro.test190629.model.Activity;
 import tv.obrotro.test190629.model.BigCoupon;
 import tv.obrotro.test190629.model.CouponType;
 import tv.obrotro.test190629.presenter.BigCouponPresenter;
+import tv.obrotro.test190629.view.activity.NativeActivity;
 import tv.obrotro.test190629.widget.TouchEditText;
 import tv.obrotro.test190629.widget.adapter.BigCouponAdapter;
 
@@ -162,7 +163,7 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
 
         // observeForever is not tied to the lifecycle, so onDestroyView must remove this observer
         // or it keeps calling into a dead view.
-        LiveEventBus.get("home_double_tap" ,String.class).observeForever(observer);
+        LiveEventBus.get(NativeActivity.EVENT_HOME_DOUBLE_TAP ,String.class).observeForever(observer);
 
         getBigCoupon(true);
 
@@ -203,7 +204,7 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveEventBus.get("home_double_tap" , String.class).removeObserver(observer);
+        LiveEventBus.get(NativeActivity.EVENT_HOME_DOUBLE_TAP , String.class).removeObserver(observer);
         // Cancelling stops the five minute refresh from firing once the view is gone.
         if (mRefreshTimer != null) {
             mRefreshTimer.cancel();

@@ -30,6 +30,7 @@ import tv.obrotro.test190629.model.UserSetting;
 import tv.obrotro.test190629.presenter.UserCenterPresenter;
 import tv.obrotro.test190629.util.AuthUtils;
 import tv.obrotro.test190629.util.UserUtils;
+import tv.obrotro.test190629.view.activity.AuthActivity;
 
 /**
  * "Mine" screen: shows the login state and a menu that comes from the server, from a cached copy,
@@ -189,7 +190,7 @@ public class MineFragment extends BasePresenterFragment<UserCenterPresenter> imp
         presenter.getUserSetting();
 
         // Tied to this fragment's lifecycle, so no manual removal is needed.
-        LiveEventBus.get("login_succeed" , String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get(AuthActivity.EVENT_LOGIN_SUCCEED , String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String value) {
                 mTvInfoView.setText(StringUtils.getString(R.string.user, UserUtils.getSecUserMobile()));
