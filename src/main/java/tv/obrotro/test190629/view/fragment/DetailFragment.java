@@ -40,6 +40,7 @@ import tv.obrotro.test190629.R;
 import tv.obrotro.test190629.base.BasePresenterFragment;
 import tv.obrotro.test190629.http.impl.DetailModel;
 import tv.obrotro.test190629.model.BigCoupon;
+import tv.obrotro.test190629.model.CouponType;
 import tv.obrotro.test190629.model.TBCommand;
 import tv.obrotro.test190629.presenter.DetailPresenter;
 import tv.obrotro.test190629.util.ClipBoardUtils;
@@ -166,10 +167,10 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
             mLoadService.showSuccess();
             String img = "";
             switch (type){
-                case 1:
+                case CouponType.OBROTRO:
                     img = coupon.getDetailImg().size() > 0 ? coupon.getDetailImg().get(0) : coupon.getImg();
                     break;
-                case 2:
+                case CouponType.TAOKE:
                     img = coupon.getImg();
                     break;
             }

@@ -134,7 +134,7 @@ public class HomeFragment extends BasePresenterFragment<BigCouponPresenter> {
                 // the adapter holding the same list object.
                 CouponType type = mListCoupon.get(position);
                 BigCoupon bigCoupon = mListCoupon.get(position).getBigCoupon();
-                if(type.getRedirect() == 1){
+                if(type.getRedirect() == CouponType.REDIRECT_NATIVE){
                     //跳转到详情页
                     start(DetailFragment.newInstance(bigCoupon, type.getItemType()));
                 }else{

@@ -31,6 +31,7 @@ import tv.obrotro.test190629.R;
 import tv.obrotro.test190629.base.BasePresenterFragment;
 import tv.obrotro.test190629.http.impl.SearchModel;
 import tv.obrotro.test190629.model.BigCoupon;
+import tv.obrotro.test190629.model.CouponType;
 import tv.obrotro.test190629.presenter.SearchPresenter;
 import tv.obrotro.test190629.widget.TouchEditText;
 import tv.obrotro.test190629.widget.adapter.TaokeCouponAdapter;
@@ -154,8 +155,8 @@ public class SearchFragment extends BasePresenterFragment<SearchPresenter> {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The 2 passed as type is fixed for every search result.
-                start(DetailFragment.newInstance(mListCoupons.get(position), 2));
+                // TAOKE is passed as type for every search result.
+                start(DetailFragment.newInstance(mListCoupons.get(position), CouponType.TAOKE));
             }
         });
         // The adapter is bound to the RecyclerView here, before setEmptyView is called.

@@ -30,8 +30,8 @@ public class BigCouponAdapter extends BaseMultiItemQuickAdapter<CouponType, Base
         super(data);
         // Item types 1 and 2 must match what CouponType.getItemType returns; any other type has no
         // layout registered here and no branch in convert.
-        addItemType(1, R.layout.item_big_coupon);
-        addItemType(2, R.layout.item_taoke_coupon);
+        addItemType(CouponType.OBROTRO, R.layout.item_big_coupon);
+        addItemType(CouponType.TAOKE, R.layout.item_taoke_coupon);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class BigCouponAdapter extends BaseMultiItemQuickAdapter<CouponType, Base
         // Both branches read from getBigCoupon, so every item of either type needs a non-null
         // BigCoupon.
         switch (item.getItemType()) {
-            case 1:
+            case CouponType.OBROTRO:
                 ImageView imgCoupon=helper.getView(R.id.img_coupon);
                 Glide.with(mContext).load(item.getBigCoupon().getImg()).placeholder(R.mipmap.placeholder).into(imgCoupon);
                 break;
-            case 2:
+            case CouponType.TAOKE:
                 QMUILinearLayout layout=helper.getView(R.id.ll_recommend_container);
                 // Takes 60 px and converts it to dp, so the radius passed depends on screen
                 // density rather than being a fixed 60.
