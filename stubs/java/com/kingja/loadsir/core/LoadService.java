@@ -29,7 +29,7 @@ public class LoadService {
             p.removeView(target);
             p.addView(layout, i, lp);
         }
-        layout.addView(target, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         for (Callback c : callbacks) {
             View v = c.inflate(target.getContext(), layout);
             v.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View view) {
         if (empty == null) {
             empty = new FrameLayout(view.getContext());
-            empty.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            empty.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         }
         empty.removeAllViews();
         empty.addView(view);

@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        mflWebContentView = (FrameLayout) findViewById(R.id.fl_webcontent);
+        mflWebContentView = findViewById(R.id.fl_webcontent);
         mAgentWebView = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator(ContextCompat.getColor(this, R.color.app_color_black_2))// 使用默认进度条
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
                 .interceptUnkownUrl()//拦截找不到相关页面的Scheme
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         mAgentWebView.getWebCreator().getWebView()
                 .addJavascriptInterface(new AndroidInterface(this, mAgentWebView), KEY_JSINTERFACE);
 
-        mBarView = (QMUITopBar) findViewById(R.id.bar);
+        mBarView = findViewById(R.id.bar);
         mBarView.addLeftBackImageButton().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -123,9 +123,9 @@ public class MainActivity extends BaseActivity {
                         });
         mBarView.setCenterView(generateTextView(null, null));
 
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
         setButtonContent(btn1, "首页", indexUrl);
         setButtonContent(btn2, "客服", kefuUrl);
         setButtonContent(btn3, "我的", mineUrl);

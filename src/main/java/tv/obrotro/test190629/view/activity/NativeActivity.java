@@ -124,7 +124,7 @@ public class NativeActivity extends BasePresenterActivity<NativePresenter> {
     }
 
     private void initTabs() {
-        mTabNavigation = (QMUITabSegment) findViewById(R.id.tab_main);
+        mTabNavigation = findViewById(R.id.tab_main);
         mTabNavigation.setTypefaceProvider(new QMUITabSegment.TypefaceProvider() {
             @Nullable
             @Override
@@ -152,7 +152,7 @@ public class NativeActivity extends BasePresenterActivity<NativePresenter> {
     }
 
     private void initFragments() {
-        mPager = (FrameLayout) findViewById(R.id.fl_main_container);
+        mPager = findViewById(R.id.fl_main_container);
         fragments = new ArrayList<>();
         loadRootFragment(R.id.fl_main_container, HomeFragment.newInstance());
 

@@ -42,10 +42,10 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        mflWebContentView = (FrameLayout)findViewById(R.id.fl_webcontent);
+        mflWebContentView = findViewById(R.id.fl_webcontent);
         // 初始化 AgentWeb
         mAgentWebView =  AgentWeb.with(this)
-                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(this, R.color.app_color_black_2))
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
                 .setWebViewClient(new TitleWebClient())
@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
         String obrotroAgent = oldAgent + "#obrotro#" + versionName + "#" + versionCode;
         mAgentWebView.getAgentWebSettings().getWebSettings().setUserAgentString(obrotroAgent);
         mAgentWebView.getWebCreator().getWebView().addJavascriptInterface(new AndroidInterface(this, mAgentWebView), KEY_JSINTERFACE);
-        mBarView = (QMUITopBar)findViewById(R.id.bar);
+        mBarView = findViewById(R.id.bar);
         mBarView.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

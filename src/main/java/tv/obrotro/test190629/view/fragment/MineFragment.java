@@ -219,7 +219,7 @@ public class MineFragment extends BasePresenterFragment<UserCenterPresenter> imp
         if (v instanceof QMUICommonListItemView) {
             // The getTag value is unboxed into an int here; every view passed to this listener
             // must carry an Integer tag.
-            switch ((int) ((QMUICommonListItemView) v).getTag()) {
+            switch ((int) v.getTag()) {
                 case TAG_XIEYI:
                     start(WebViewFragment.newInstance(xyUrl));
                     break;

@@ -67,7 +67,7 @@ public class WebViewFragment extends BasePresenterFragment<WebViewPresenter> {
         View rootView = inflater.inflate(R.layout.activity_webview, container, false);
         mflWebContentView = rootView.findViewById(R.id.fl_webcontent);
         mAgentWebView = AgentWeb.with(this)
-                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mflWebContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(getContext(), R.color.app_color_black_2))
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
                 .interceptUnkownUrl()
