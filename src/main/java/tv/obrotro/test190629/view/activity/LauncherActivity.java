@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void showSecDialog() {
         if (secDialog == null) {
-            QMUIDialog.MessageDialogBuilder firstbuilder = new QMUIDialog.MessageDialogBuilder(this)
+            QMUIDialog.MessageDialogBuilder secBuilder = new QMUIDialog.MessageDialogBuilder(this)
                     .setTitle(R.string.agreen_privacy_title)
                     .addAction(0, R.string.disagreen, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
@@ -165,16 +165,16 @@ public class LauncherActivity extends BaseActivity {
                             agreen();
                         }
                     }).setMessage(Html.fromHtml(StringUtils.getString(R.string.privacy2)));
-            secDialog = firstbuilder.create();
+            secDialog = secBuilder.create();
             secDialog.setCancelable(false);
-            firstbuilder.getTextView().setMovementMethodCompat(WebLinkMethod.getInstance(this));
+            secBuilder.getTextView().setMovementMethodCompat(WebLinkMethod.getInstance(this));
         }
         secDialog.show();
     }
 
     private void showThirdDialog() {
         if (thirdDialog == null) {
-            QMUIDialog.MessageDialogBuilder firstbuilder = new QMUIDialog.MessageDialogBuilder(this)
+            QMUIDialog.MessageDialogBuilder thirdBuilder = new QMUIDialog.MessageDialogBuilder(this)
                     .setTitle(R.string.agreen_privacy_title2)
                     .addAction(0, R.string.exit_app, QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
@@ -190,9 +190,9 @@ public class LauncherActivity extends BaseActivity {
                             agreen();
                         }
                     }).setMessage(Html.fromHtml(StringUtils.getString(R.string.privacy3)));
-            thirdDialog = firstbuilder.create();
+            thirdDialog = thirdBuilder.create();
             thirdDialog.setCancelable(false);
-            firstbuilder.getTextView().setMovementMethodCompat(WebLinkMethod.getInstance(this));
+            thirdBuilder.getTextView().setMovementMethodCompat(WebLinkMethod.getInstance(this));
         }
         thirdDialog.show();
     }

@@ -133,9 +133,9 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
             @Override
             public void order(Context context, View view) {
                 TextView tv_errortip = view.findViewById(R.id.tv_error_tip);
-                Button btn_sigin = view.findViewById(R.id.btn_reload);
-                btn_sigin.setText("关闭");
-                btn_sigin.setOnClickListener(new View.OnClickListener() {
+                Button btn_close = view.findViewById(R.id.btn_reload);
+                btn_close.setText("关闭");
+                btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pop();
@@ -250,7 +250,7 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
     public void commandSuccess(TBCommand tbCommand){
         hideLoadingDialog();
         ClipBoardUtils.setClipBoardData("label", tbCommand.getModel());
-        QMUIDialog mShareDialogView = new QMUIDialog.MessageDialogBuilder(getContext())
+        QMUIDialog commandDialogView = new QMUIDialog.MessageDialogBuilder(getContext())
                 .setTitle(R.string.copy_cplink_to)
                 .addAction(0, R.string.open, 0,
                         new QMUIDialogAction.ActionListener() {
@@ -260,7 +260,7 @@ public class DetailFragment extends BasePresenterFragment<DetailPresenter> {
                             }
                         }).setMessage(tbCommand.getTitle() + "。" + tbCommand.getModel())
                 .create();
-        mShareDialogView.show();
+        commandDialogView.show();
     }
 
     public void showError(String errorinfo){

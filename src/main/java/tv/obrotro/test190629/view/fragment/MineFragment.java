@@ -94,9 +94,9 @@ public class MineFragment extends BasePresenterFragment<UserCenterPresenter> imp
         xieyiView.setTag(TAG_XIEYI);
         xieyiView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView gonggaoView = mMenuListView.createItemView("\u9690\u79c1\u653f\u7b56");
-        gonggaoView.setTag(TAG_PRIVACY);
-        gonggaoView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView privacyView = mMenuListView.createItemView("\u9690\u79c1\u653f\u7b56");
+        privacyView.setTag(TAG_PRIVACY);
+        privacyView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         QMUICommonListItemView jiaochengView = mMenuListView.createItemView("\u4f7f\u7528\u6559\u7a0b");
         jiaochengView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
@@ -104,7 +104,7 @@ public class MineFragment extends BasePresenterFragment<UserCenterPresenter> imp
 
         QMUIGroupListView.newSection(getContext())
                 .addItemView(xieyiView, this)
-                .addItemView(gonggaoView, this)
+                .addItemView(privacyView, this)
                 .addItemView(jiaochengView, this)
                 .addTo(mMenuListView);
     }
